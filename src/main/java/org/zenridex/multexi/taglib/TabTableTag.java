@@ -5,6 +5,7 @@ import java.util.Hashtable;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.TagSupport;
 
 import org.apache.struts.config.ModuleConfig;
 import org.apache.struts.taglib.TagUtils;
