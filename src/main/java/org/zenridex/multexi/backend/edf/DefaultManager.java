@@ -372,9 +372,8 @@ public class DefaultManager implements IEdfManager {
 
 
 	/**
-	 * The document is written to CFG_ABSOLUTE_PATH with "resources/edf.xml" appended and no
-	 * separator added. The configured value must end with one, e.g. "/srv/app/" gives
-	 * "/srv/app/resources/edf.xml".
+	 * The document is written to CFG_ABSOLUTE_PATH with "/resources/edf.xml" appended, as writeDb
+	 * does: "/srv/app" gives "/srv/app/resources/edf.xml".
 	 */
 	public synchronized void writeEdf() throws MultexiBackendException {
 
@@ -388,7 +387,7 @@ public class DefaultManager implements IEdfManager {
 
 			String edfPath = Configuration.get ("CFG_ABSOLUTE_PATH");
 
-			edfPath = edfPath.concat ("resources/edf.xml");
+			edfPath = edfPath.concat ("/resources/edf.xml");
 
 			writer = new FileWriter (new File (edfPath));
 

@@ -1,0 +1,50 @@
+package org.zenridex.multexi.backend.mcc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.zenridex.multexi.TestWebapp;
+import org.zenridex.multexi.bo.Client;
+import org.zenridex.multexi.bo.ResourceDownload;
+
+public class DefaultManagerTest {
+	private File root;
+	private DefaultManager manager;
+
+	@Before
+	public void setUp() throws Exception {
+		root = TestWebapp.copy();
+		manager = new DefaultManager();
+		manager.readDb();
+	}
+
+	private ResourceDownload download (String client, long age) throws Exception {
+		return new ResourceDownload (new Client (client), new URL ("http://localhost:8080/multexi/resources/edf.xml"),
+				System.currentTimeMillis() - age);
+	}
+
+	@Test
+	public void activityLogIsWrittenAndReadBack() throws Exception {
+		manager.logClientUpdateActivity (download ("127.0.0.1", 0));
+		manager.logClientUpdateActivity (download ("127.0.0.2", 0));
+		manager.writeDb();
+
+		DefaultManager restarted = new DefaultManager();
+		restarted.readDb();
+		assertEquals (manager.activityLog.keySet(), restarted.activityLog.keySet());
+		assertEquals (2, restarted.activityLog.size());
+	}
+
+	@Test
+	public void unreadableDbGivesEmptyLog() throws Exception {
+		Files.write (new File (root, "WEB-INF/odc.db").toPath(), "not a log".getBytes());
+		manager.readDb();
+		assertTrue (manager.activityLog.isEmpty());
+	}
+}
