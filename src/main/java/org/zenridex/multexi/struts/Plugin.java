@@ -45,10 +45,9 @@ public class Plugin implements PlugIn {
 		if (confFile == null || !confFile.exists())
 			Configuration.setConfigured(false);
 		
-		// BAM is initialized before its MCC manager. Any backend failure aborts startup.
+		// BAM initializes its edf and MCC managers once. Any backend failure aborts startup.
 		try {
 			BAM.getInstance().initialize();
-			BAM.getInstance().getMCCManager().initialize();
 		} catch (MultexiBackendException e) {
 			throw new ServletException(e);
 		}

@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.zenridex.multexi.TestWebapp;
+import org.zenridex.multexi.backend.BAM;
 import org.zenridex.multexi.bo.Client;
 import org.zenridex.multexi.bo.ResourceDownload;
 
 public class DefaultManagerTest {
+	private static final long DAY = 86400000L;
 	private File root;
 	private DefaultManager manager;
 
@@ -30,15 +33,14 @@ public class DefaultManagerTest {
 	}
 
 	@Test
-	public void activityLogIsWrittenAndReadBack() throws Exception {
-		manager.logClientUpdateActivity (download ("127.0.0.1", 0));
-		manager.logClientUpdateActivity (download ("127.0.0.2", 0));
+	public void writtenLogIsReadBackAtStart() throws Exception {
+		manager.logClientUpdateActivity (download ("127.0.0.2", 2 * DAY));
 		manager.writeDb();
 
-		DefaultManager restarted = new DefaultManager();
-		restarted.readDb();
-		assertEquals (manager.activityLog.keySet(), restarted.activityLog.keySet());
-		assertEquals (2, restarted.activityLog.size());
+		TestWebapp.start (root);
+		List outDated = BAM.getInstance().getMCCManager().listOutDatedClients();
+		assertEquals (1, outDated.size());
+		assertEquals ("127.0.0.2", ((ResourceDownload) outDated.get (0)).getClient().getName());
 	}
 
 	@Test
