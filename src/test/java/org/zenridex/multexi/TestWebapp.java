@@ -4,11 +4,14 @@ import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.struts.action.ActionServlet;
 import org.zenridex.multexi.conf.Configuration;
@@ -20,6 +23,8 @@ import org.zenridex.multexi.struts.Plugin;
 public class TestWebapp {
 
 	public static File copy() throws Exception {
+		// surefire's basedir property would take the place of the Ant files' own basedir
+		System.clearProperty ("basedir");
 		Path source = Paths.get ("src/main/webapp");
 		Path root = Files.createTempDirectory (Files.createDirectories (Paths.get ("target/webapps")), "webapp");
 		try (Stream<Path> files = Files.walk (source)) {
@@ -41,9 +46,26 @@ public class TestWebapp {
 		new Plugin().init (servlet, null);
 	}
 
+	private static File started;
+
+	/** BAM keeps its managers for the life of the JVM, so the application starts once in each. */
 	public static File start() throws Exception {
-		File root = copy();
-		start (root);
-		return root;
+		if (started == null) {
+			started = copy();
+			start (started);
+		}
+		return started;
+	}
+
+	/** An XPI package whose install.rdf names guid (left out when null) and name. */
+	public static byte[] xpi (String guid, String name) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream (bytes)) {
+			zip.putNextEntry (new ZipEntry ("install.rdf"));
+			zip.write (("<RDF:RDF xmlns:RDF=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\" xmlns:em=\"http://www.mozilla.org/2004/em-rdf#\">"
+					+ "<RDF:Description>" + (guid == null ? "" : "<em:id>" + guid + "</em:id>")
+					+ "<em:name>" + name + "</em:name></RDF:Description></RDF:RDF>").getBytes ("UTF-8"));
+		}
+		return bytes.toByteArray();
 	}
 }
