@@ -10,6 +10,8 @@
 <multexi:tabTable tableName="admin" tableUrl="admin.do" defaultTab="edfList">
 	<multexi:tabTableContent tabId="edfList" tabLangKey="admin.tab.edfList" page="/WEB-INF/pages/edfList.jsp"/>
 	<multexi:tabTableContent tabId="addEdfEntry" tabLangKey="admin.tab.addEdfEntry" page="/WEB-INF/pages/addEdfEntry.jsp"/>
+	<multexi:tabTableContent tabId="outDatedClients" tabLangKey="admin.tab.outDatedClients" page="/WEB-INF/pages/outDatedClients.jsp"/>
+	<multexi:tabTableContent tabId="configuration" tabLangKey="admin.tab.configuration" page="/WEB-INF/pages/configuration.jsp"/>
 </multexi:tabTable>
 </body>
 </html>

@@ -2,6 +2,7 @@ package org.zenridex.multexi.backend.mcc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.net.URL;
@@ -12,8 +13,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.zenridex.multexi.TestWebapp;
 import org.zenridex.multexi.backend.BAM;
+import org.zenridex.multexi.backend.MultexiBackendException;
 import org.zenridex.multexi.bo.Client;
 import org.zenridex.multexi.bo.ResourceDownload;
+import org.zenridex.multexi.conf.Configuration;
 
 public class DefaultManagerTest {
 	private static final long DAY = 86400000L;
@@ -48,5 +51,26 @@ public class DefaultManagerTest {
 		Files.write (new File (root, "WEB-INF/odc.db").toPath(), "not a log".getBytes());
 		manager.readDb();
 		assertTrue (manager.activityLog.isEmpty());
+	}
+
+	@Test
+	public void onlyDownloadsOlderThanTheMaxUpdateTimeAreOutdated() throws Exception {
+		manager.logClientUpdateActivity (download ("127.0.0.1", 2 * DAY));
+		manager.logClientUpdateActivity (download ("127.0.0.2", DAY / 2));
+		Configuration.put ("multexi.mcc.maxUpdateTime", String.valueOf (DAY));
+		List outDated = manager.listOutDatedClients();
+		assertEquals (1, outDated.size());
+		assertEquals ("127.0.0.1", ((ResourceDownload) outDated.get (0)).getClient().getName());
+
+		for (String refused : new String[] { "0", "" }) {
+			Configuration.put ("multexi.mcc.maxUpdateTime", refused);
+			try {
+				manager.listOutDatedClients();
+				fail();
+			}
+			catch (MultexiBackendException e) {
+				assertTrue (e.getMessage().contains ("multexi.mcc.maxUpdateTime"));
+			}
+		}
 	}
 }

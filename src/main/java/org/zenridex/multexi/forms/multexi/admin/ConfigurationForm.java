@@ -92,9 +92,9 @@ public class ConfigurationForm extends ActionForm {
 			// mccMaxUpdateTime and mccUpdateUrl at their defaults.
 			int time = new Integer(Configuration
 					.get("multexi.mcc.maxUpdateTime")).intValue();
-			// Integer division by 216000 in total: 432000 gives 2, and anything below 216000 gives
-			// 0, which fails validation.
-			this.mccMaxUpdateTime = new Integer(time / 60 / 60 / 60);
+			// Milliseconds to whole hours, as the action stores them: 86400000 gives 24, and
+			// anything below one hour gives 0, which fails validation.
+			this.mccMaxUpdateTime = new Integer(time / 1000 / 60 / 60);
 			this.mccUpdateUrl = Configuration.get("multexi.defaultUpdateUrl");
 		} catch (Exception e) {
 			// keep the defaults set above
