@@ -10,6 +10,7 @@ import static org.mockito.Mockito.when;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Properties;
 import java.util.zip.ZipFile;
@@ -35,6 +36,8 @@ import org.zenridex.multexi.forms.multexi.admin.AddEdfEntryForm;
 import org.zenridex.multexi.forms.multexi.admin.ConfigurationForm;
 import org.zenridex.multexi.forms.multexi.admin.EditEdfForm;
 import org.zenridex.multexi.forms.multexi.admin.ListOutDatedClientsForm;
+
+import com.sun.net.httpserver.HttpServer;
 
 public class AdminActionsTest {
 	private ActionMapping mapping = new ActionMapping();
@@ -73,6 +76,30 @@ public class AdminActionsTest {
 		form.setIds (new String[] { "{ab-12}", "cd@host" });
 		assertEquals ("success", new EditEdfAction().execute (mapping, form, request, null).getName());
 		assertEquals (listed, manager.extensionList().size());
+	}
+
+	@Test
+	public void extensionIsAddedFromItsUrl() throws Exception {
+		byte[] xpi = TestWebapp.xpi ("{by-url}", "Fetched");
+		HttpServer server = HttpServer.create (new InetSocketAddress ("127.0.0.1", 0), 0);
+		server.createContext ("/fetched.xpi", exchange -> {
+			exchange.getResponseHeaders().set ("Content-Type", "application/x-xpinstall");
+			exchange.sendResponseHeaders (200, xpi.length);
+			exchange.getResponseBody().write (xpi);
+			exchange.close();
+		});
+		server.start();
+		try {
+			AddEdfEntryForm form = new AddEdfEntryForm();
+			form.reset (mapping, request);
+			form.setUrl ("http://127.0.0.1:" + server.getAddress().getPort() + "/fetched.xpi");
+			assertEquals ("success", new AddEdfEntryAction().execute (mapping, form, request, null).getName());
+		}
+		finally {
+			server.stop (0);
+		}
+		assertEquals ("Fetched", manager.getExtension ("{by-url}").getCustomName());
+		assertTrue (new File (root, "xpi/by-url.xpi").isFile());
 	}
 
 	@Test
