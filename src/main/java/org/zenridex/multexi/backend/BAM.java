@@ -38,13 +38,16 @@ public class BAM {
 		synchronized (sync__Objects) {
 			try {
 
+				// A manager is kept only once its initialize succeeded, so a failed one is retried.
 				if (edfManager == null) {
-					edfManager = (IEdfManager) Class.forName(EDF_MANAGER).newInstance();
-					edfManager.initialize();
+					IEdfManager edf = (IEdfManager) Class.forName(EDF_MANAGER).newInstance();
+					edf.initialize();
+					edfManager = edf;
 				}
 				if (mccManager == null) {
-					mccManager = (IMCCManager) Class.forName (XPI_MANAGER).newInstance();
-					mccManager.initialize();
+					IMCCManager mcc = (IMCCManager) Class.forName (XPI_MANAGER).newInstance();
+					mcc.initialize();
+					mccManager = mcc;
 				}
 			}
 			catch (MultexiBackendException backend_ex) {

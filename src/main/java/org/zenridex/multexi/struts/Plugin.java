@@ -20,7 +20,9 @@ import org.zenridex.multexi.utils.VFS;
  * 
  */
 public class Plugin implements PlugIn {
-	public void destroy() {}
+	public void destroy() {
+		BAM.getInstance().getMCCManager().destroy();
+	}
 	public void init(ActionServlet servlet, ModuleConfig config) throws ServletException {
 		// Backslashes become forward slashes so the path joins cleanly with "/WEB-INF/..." paths
 		// on any platform.
@@ -30,8 +32,8 @@ public class Plugin implements PlugIn {
 		Properties properties = new Properties();
 		// A missing or unreadable multexi.properties aborts plugin startup with a
 		// ServletException.
-		try {
-			properties.load(new FileInputStream(new File(path.concat("/WEB-INF/multexi.properties"))));
+		try (FileInputStream in = new FileInputStream(new File(path.concat("/WEB-INF/multexi.properties")))) {
+			properties.load(in);
 		} catch (Exception e) {
 			throw new ServletException(e);
 		}

@@ -82,7 +82,7 @@ public class DefaultTableTag extends TagSupport {
 		// output header html code
 		TagUtils.getInstance().write(pageContext, output.toString());
 
-		return TagSupport.EVAL_PAGE;
+		return TagSupport.EVAL_BODY_INCLUDE;
 	}
 
 	/**

@@ -71,8 +71,9 @@ public class TabTableTag extends DefaultTableTag {
 	 * Child tags register while the body runs, so all rendering waits for doEndTag.
 	 */
 	public int doStartTag() throws JspException {
-		// does nothing at the moment
-		return TabTableTag.EVAL_PAGE;
+		// a reused handler forgets the tabs of its last use
+		this.tabContentTags.clear();
+		return TabTableTag.EVAL_BODY_INCLUDE;
 	}
 
 	public int doEndTag() throws JspException {
@@ -84,10 +85,9 @@ public class TabTableTag extends DefaultTableTag {
 				.getMessageResources(IConstants.RESOURCE_BOUNDLE);
 
 		int tabCount = this.tabContentTags.size();
-		// With no registered tabs nothing is written, and SKIP_PAGE stops the rest of the JSP
-		// page.
+		// With no registered tabs nothing is written, and the rest of the JSP page follows.
 		if (tabCount == 0)
-			return TabTableTag.SKIP_PAGE;
+			return TabTableTag.EVAL_PAGE;
 
 		output.append("<p class=\"content_menu_secondary\">\n");
 
@@ -132,7 +132,7 @@ public class TabTableTag extends DefaultTableTag {
 			TabTableContentTag.TabTableContent contentTag = (TabTableContentTag.TabTableContent) tabs
 					.nextElement();
 
-			if (this.activeTabId.equals(contentTag.getTabId()))
+			if (contentTag.getTabId().equals(this.activeTabId))
 				try {
 					// pageContext.include flushes the writer first, so the header written above
 					// precedes the page content.

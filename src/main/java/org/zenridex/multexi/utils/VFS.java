@@ -131,7 +131,7 @@ public class VFS {
 			return false;
 		} else {
 			// The joined string is stored unreduced, e.g. "/data/" and "ext" give cwd
-			// "/data//ext"; createDownloadUrl relies on that extra separator.
+			// "/data//ext".
 			this.cwd = newPath;
 			return true;
 		}		
@@ -345,10 +345,10 @@ public class VFS {
 		// we fetch the base URL and the relative cwd of this VFS
 		String configuredUrl = Configuration.get(
 					"multexi.extension.server.downloadUrl");
-		// Skips the root plus the separator createPath inserts: cwd "/data//ext" with root
-		// "/data/" gives "ext". cwd must extend the root by at least one character.
-		String relCwd = this.cwd.substring(
-				this.rootDirectory.length() + 1);
+		// The part of cwd below the root, as either chdir stores it: cwd "/data//ext" or
+		// "/data/ext" with root "/data/" gives "ext/", and cwd "/data/" gives "".
+		String relCwd = new File(this.rootDirectory).toURI()
+				.relativize(new File(this.cwd).toURI()).getPath();
 		
 		if (configuredUrl == null) {
 			throw new UtilException(

@@ -31,18 +31,21 @@ public class XPIUtils {
 		InputStream inputStream = (InputStream)url.getContent();
 		byte [] tmp = new byte[1024];
 		int read = 0;
-		// read returns -1 at end of stream, which ends the loop.
-		while((read = inputStream.read(tmp)) > 0) {
-			try {
-				outputStream.write(tmp, 0, read);
-				outputStream.flush();
-			} catch (IOException ioe) {
-				// The input is closed before a write failure is rethrown.
-				inputStream.close();
-				throw ioe;
+		try {
+			// read returns -1 at end of stream, which ends the loop.
+			while((read = inputStream.read(tmp)) > 0) {
+				try {
+					outputStream.write(tmp, 0, read);
+					outputStream.flush();
+				} catch (IOException ioe) {
+					// The input is closed before a write failure is rethrown.
+					inputStream.close();
+					throw ioe;
+				}
 			}
+		} finally {
+			inputStream.close();
 		}
-		inputStream.close();
 		
 		return outputStream.toByteArray();
 		

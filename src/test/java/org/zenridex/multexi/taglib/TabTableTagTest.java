@@ -27,6 +27,9 @@ public class TabTableTagTest {
 	private Map<String, Object> sessionAttributes = new HashMap<>();
 	private HttpSession session = mock (HttpSession.class);
 	private StringBuilder written;
+	private String defaultTab = "edfList";
+	/** One handler for all requests of a test, as a container that pools tag handlers uses it. */
+	private TabTableTag table = new TabTableTag();
 
 	@Before
 	public void setUp() {
@@ -37,6 +40,11 @@ public class TabTableTagTest {
 
 	/** Renders admin.jsp's tab table for one request with the given tabId parameter. */
 	private PageContext render (String tabId) throws Exception {
+		return render (tabId, "edfList", "configuration");
+	}
+
+	/** Renders a tab table with the named tabs of the admin page. */
+	private PageContext render (String tabId, String... tabIds) throws Exception {
 		HttpServletRequest request = mock (HttpServletRequest.class);
 		when (request.getContextPath()).thenReturn ("/multexi");
 		when (request.getAttribute (Globals.MODULE_KEY)).thenReturn (new ModuleConfigImpl (""));
@@ -49,14 +57,14 @@ public class TabTableTagTest {
 		when (pageContext.getSession()).thenReturn (session);
 		when (pageContext.getOut()).thenReturn (out);
 
-		TabTableTag table = new TabTableTag();
 		table.setPageContext (pageContext);
 		table.setTableName ("admin");
 		table.setTableUrl ("admin.do");
-		table.setDefaultTab ("edfList");
+		table.setDefaultTab (defaultTab);
 		table.doStartTag();
-		tab (table, pageContext, "edfList", "admin.tab.edfList", "/WEB-INF/pages/edfList.jsp");
-		tab (table, pageContext, "configuration", "admin.tab.configuration", "/WEB-INF/pages/configuration.jsp");
+		for (String id : tabIds) {
+			tab (table, pageContext, id, "admin.tab." + id, "/WEB-INF/pages/" + id + ".jsp");
+		}
 		table.doEndTag();
 		return pageContext;
 	}
@@ -86,5 +94,20 @@ public class TabTableTagTest {
 		PageContext next = render (null);
 		verify (next).include ("/WEB-INF/pages/configuration.jsp");
 		verify (next, never()).include ("/WEB-INF/pages/edfList.jsp");
+	}
+
+	@Test
+	public void withoutADefaultOrChosenTabOnlyTheLinksAreShown() throws Exception {
+		defaultTab = null;
+		verify (render (null), never()).include (anyString());
+		assertTrue (written.toString(), written.indexOf ("?tabId=configuration\">Configuration</a>") >= 0);
+	}
+
+	@Test
+	public void aReusedTableShowsOnlyTheTabsOfItsLastUse() throws Exception {
+		render (null);
+		render (null, "edfList");
+		assertTrue (written.toString(), written.indexOf ("?tabId=edfList") >= 0);
+		assertTrue (written.toString(), written.indexOf ("?tabId=configuration") < 0);
 	}
 }

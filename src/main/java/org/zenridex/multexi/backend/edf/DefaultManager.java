@@ -8,6 +8,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -238,7 +239,7 @@ public class DefaultManager implements IEdfManager {
 	 * Linear search comparing getGuid() with equals. Returns null when nothing matches, including
 	 * for an empty list.
 	 */
-	public Extension getExtension (String guid) throws MultexiBackendException {
+	public synchronized Extension getExtension (String guid) throws MultexiBackendException {
 		Extension xext = null;
 
 		Iterator li = extensionList.iterator();
@@ -349,7 +350,7 @@ public class DefaultManager implements IEdfManager {
 	 * file is deleted only when the raw GUID is a plain file name; the list entry is removed
 	 * either way.
 	 */
-	public void removeExtension (Extension extension) throws MultexiBackendException {
+	public synchronized void removeExtension (Extension extension) throws MultexiBackendException {
 		String guid = extension.getGuid();
 		extension = getExtension (guid);
 		if (extension == null) {
@@ -389,7 +390,8 @@ public class DefaultManager implements IEdfManager {
 
 			edfPath = edfPath.concat ("/resources/edf.xml");
 
-			writer = new FileWriter (new File (edfPath));
+			// UTF-8, the encoding the serializer declares
+			writer = new FileWriter (new File (edfPath), StandardCharsets.UTF_8);
 
             OutputFormat format = new OutputFormat (doc);
             format.setIndenting (true);

@@ -36,8 +36,8 @@ import org.w3c.dom.Node;
 public class DefaultManager implements IMCCManager {
 
 	/**
-	 * Loops forever: write, then wait. A write failure or an interrupt is only logged, and the
-	 * loop continues.
+	 * Loops until interrupted: write, then wait. A write failure is only logged, and the loop
+	 * continues.
 	 */
 	private static class DbWriter extends Thread {
 		final DefaultManager owner;
@@ -62,7 +62,8 @@ public class DefaultManager implements IMCCManager {
 					this.wait (5000);
 				}
 				catch (InterruptedException ex) {
-					owner.log.error (ex);
+					// destroy() interrupts the writer when the application stops
+					return;
 				}
 			}
 		}
@@ -72,6 +73,7 @@ public class DefaultManager implements IMCCManager {
 	protected Map activityLog = null;
 
 	private File antBuildFile;
+	protected Thread writer;
 
 	/**
 	 * activityLog is loaded before the writer thread starts, so the first write does not serialize
@@ -91,7 +93,15 @@ public class DefaultManager implements IMCCManager {
         }
 
         readDb();
-        new DbWriter(this).start();
+        writer = new DbWriter(this);
+        writer.start();
+	}
+
+	/**
+	 * Ends the writer thread; odc.db keeps what its last pass wrote.
+	 */
+	public void destroy() {
+		writer.interrupt();
 	}
 
 	/**
@@ -190,9 +200,9 @@ public class DefaultManager implements IMCCManager {
 			this.activityLog = new Hashtable();
 		}
 		finally {
-			if (ois != null) {
+			if (fis != null) {
 				try {
-					ois.close();
+					fis.close();
 				}
 				catch (IOException io_e) {
 				}
@@ -220,18 +230,18 @@ public class DefaultManager implements IMCCManager {
 
         vfs.chdir (tmpDir);
 
-        //-- initialize tmp directories
-        //
-        AntUtils.executeTarget (project, "prepareMcc");
-
-        // This path is relative to tmpDir because of the chdir above.
-        File db = vfs.getFile ("chrome/content/multexi/mcc_config.xml", true);
-        if (db == null) {
-        	throw new MultexiBackendException ("Couldn't create mcc_config.xml");
-        }
-
         FileWriter os = null;
         try {
+        	//-- initialize tmp directories
+        	//
+        	AntUtils.executeTarget (project, "prepareMcc");
+
+        	// This path is relative to tmpDir because of the chdir above.
+        	File db = vfs.getFile ("chrome/content/multexi/mcc_config.xml", true);
+        	if (db == null) {
+        		throw new MultexiBackendException ("Couldn't create mcc_config.xml");
+        	}
+
         	os = new FileWriter (db);
         	Document doc = createMccCfg();
         	OutputFormat of = new OutputFormat (doc);
@@ -291,13 +301,16 @@ public class DefaultManager implements IMCCManager {
 		}
 
 		List result = new Vector();
-		Iterator iLog = activityLog.entrySet().iterator();
-		while (iLog.hasNext()) {
-            Map.Entry entry = (Map.Entry) iLog.next();
-            ResourceDownload download = (ResourceDownload) entry.getValue();
-            if (System.currentTimeMillis() - download.getTime() > configuredUpdateTime) {
-                result.add (entry.getValue());
-            }
+		// The filter logs downloads meanwhile; the Hashtable's lock holds them off the iteration.
+		synchronized (activityLog) {
+			Iterator iLog = activityLog.entrySet().iterator();
+			while (iLog.hasNext()) {
+	            Map.Entry entry = (Map.Entry) iLog.next();
+	            ResourceDownload download = (ResourceDownload) entry.getValue();
+	            if (System.currentTimeMillis() - download.getTime() > configuredUpdateTime) {
+	                result.add (entry.getValue());
+	            }
+			}
 		}
 		return result;
 	}

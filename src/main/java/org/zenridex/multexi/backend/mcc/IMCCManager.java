@@ -16,6 +16,11 @@ public interface IMCCManager {
      */
     public void initialize() throws MultexiBackendException;
 
+	/**
+	 * Stops what initialize started.
+	 */
+	public void destroy();
+
 	/* Updates the MCC distribution.
 	 *
 	 */

@@ -1,6 +1,7 @@
 package org.zenridex.multexi.backend.mcc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -17,6 +18,7 @@ import org.zenridex.multexi.backend.MultexiBackendException;
 import org.zenridex.multexi.bo.Client;
 import org.zenridex.multexi.bo.ResourceDownload;
 import org.zenridex.multexi.conf.Configuration;
+import org.zenridex.multexi.struts.Plugin;
 
 public class DefaultManagerTest {
 	private static final long DAY = 86400000L;
@@ -36,7 +38,7 @@ public class DefaultManagerTest {
 	}
 
 	@Test
-	public void writtenLogIsReadBackAtStart() throws Exception {
+	public void writtenLogIsReadBackAtStartAndItsWriterEndsAtStop() throws Exception {
 		manager.logClientUpdateActivity (download ("127.0.0.2", 2 * DAY));
 		manager.writeDb();
 
@@ -44,6 +46,11 @@ public class DefaultManagerTest {
 		List outDated = BAM.getInstance().getMCCManager().listOutDatedClients();
 		assertEquals (1, outDated.size());
 		assertEquals ("127.0.0.2", ((ResourceDownload) outDated.get (0)).getClient().getName());
+
+		new Plugin().destroy();
+		Thread writer = ((DefaultManager) BAM.getInstance().getMCCManager()).writer;
+		writer.join (10000);
+		assertFalse (writer.isAlive());
 	}
 
 	@Test
@@ -72,5 +79,33 @@ public class DefaultManagerTest {
 				assertTrue (e.getMessage().contains ("multexi.mcc.maxUpdateTime"));
 			}
 		}
+	}
+
+	@Test
+	public void downloadsLoggedWhileOutdatedClientsAreListedWaitForTheListing() throws Exception {
+		Configuration.put ("multexi.mcc.maxUpdateTime", String.valueOf (DAY));
+		for (int i = 0; i < 2; i++) {
+			// each time it is read by the listing, the filter logs a download by another client
+			manager.logClientUpdateActivity (new ResourceDownload (new Client ("127.0.0." + i), null, 0L) {
+				public Long getTime() {
+					Thread filter = new Thread (() -> {
+						try {
+							manager.logClientUpdateActivity (download ("next to " + getClient().getName(), 0));
+						}
+						catch (Exception e) {
+							throw new RuntimeException (e);
+						}
+					});
+					filter.start();
+					try {
+						filter.join (200);
+					}
+					catch (InterruptedException e) {
+					}
+					return super.getTime();
+				}
+			});
+		}
+		assertEquals (2, manager.listOutDatedClients().size());
 	}
 }
