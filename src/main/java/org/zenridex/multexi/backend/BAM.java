@@ -11,7 +11,7 @@ import org.zenridex.multexi.backend.mcc.IMCCManager;
  */
 public class BAM {
 
-	private static final String XPI_MANAGER = "org.zenridex.multexi.backend.mcc.DefaultManager";
+	private static final String MCC_MANAGER = "org.zenridex.multexi.backend.mcc.DefaultManager";
 	private static final String EDF_MANAGER = "org.zenridex.multexi.backend.edf.DefaultManager";
 
 	private static IMCCManager mccManager = null;
@@ -19,13 +19,13 @@ public class BAM {
 	protected Log log = LogFactory.getLog(getClass());
 
 	public IMCCManager getMCCManager() {
-		synchronized (sync__Objects) {
+		synchronized (syncObject) {
 			return mccManager;
 		}
 	}
 
 	public IEdfManager getEdfManager() {
-		synchronized (sync__Objects) {
+		synchronized (syncObject) {
 			return edfManager;
 		}
 	}
@@ -35,7 +35,7 @@ public class BAM {
 	 * both exist. The edf manager comes first, and if it fails the mcc manager is not attempted.
 	 */
 	public void initialize() throws MultexiBackendException {
-		synchronized (sync__Objects) {
+		synchronized (syncObject) {
 			try {
 
 				// A manager is kept only once its initialize succeeded, so a failed one is retried.
@@ -45,7 +45,7 @@ public class BAM {
 					edfManager = edf;
 				}
 				if (mccManager == null) {
-					IMCCManager mcc = (IMCCManager) Class.forName (XPI_MANAGER).newInstance();
+					IMCCManager mcc = (IMCCManager) Class.forName (MCC_MANAGER).newInstance();
 					mcc.initialize();
 					mccManager = mcc;
 				}
@@ -63,7 +63,7 @@ public class BAM {
 	private static BAM bam = null;
 
 	public static final synchronized BAM getInstance() {
-		synchronized (sync__Objects) {
+		synchronized (syncObject) {
 			if (bam == null) {
 				bam = new BAM();
 			}
@@ -72,5 +72,5 @@ public class BAM {
 		}
 	}
 
-	private static Object sync__Objects = new Object();
+	private static Object syncObject = new Object();
 }

@@ -91,8 +91,8 @@ public class DefaultManager implements IEdfManager {
 					try {
 						edfOs.close();
 					}
-					catch (IOException io_oe) {
-						log.error (io_oe);
+					catch (IOException io_e) {
+						log.error (io_e);
 					}
 				}
 			}

@@ -36,11 +36,11 @@ public interface IEdfManager {
 	/**
 	 * Returns an installed extension by its GUID, or <code>null</code>.
      * <p>
-     * @param uuid          GUID of extension
+     * @param guid          GUID of extension
 	 * @return				extension, or <code>null</code> if not found
 	 * @throws MultexiBackendException backend-, operation failed
 	 */
-	public Extension getExtension (String uuid)  throws MultexiBackendException;
+	public Extension getExtension (String guid)  throws MultexiBackendException;
 
 	/**
 	 * Writes the current state of the EDF to disk.

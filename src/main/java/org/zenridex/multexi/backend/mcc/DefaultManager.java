@@ -109,10 +109,10 @@ public class DefaultManager implements IMCCManager {
 	 * is built.
 	 */
 	protected Document createMccCfg() throws MultexiBackendException {
-		String prefix = "multexi.extension.server.edfUrl";
-		String urlS = Configuration.get (prefix);
-		if (urlS == null)  {
-			throw new MultexiBackendException ("Missing configuration property: " + prefix);
+		String property = "multexi.extension.server.edfUrl";
+		String edfUrl = Configuration.get (property);
+		if (edfUrl == null)  {
+			throw new MultexiBackendException ("Missing configuration property: " + property);
 		}
 
 		try {
@@ -125,7 +125,7 @@ public class DefaultManager implements IMCCManager {
 			doc.appendChild (mcc);
 
 			Node edf = doc.createElement ("edf-url");
-			edf.setTextContent (urlS);
+			edf.setTextContent (edfUrl);
 			mcc.appendChild (edf);
 
 			return doc;
@@ -237,12 +237,12 @@ public class DefaultManager implements IMCCManager {
         	AntUtils.executeTarget (project, "prepareMcc");
 
         	// This path is relative to tmpDir because of the chdir above.
-        	File db = vfs.getFile ("chrome/content/multexi/mcc_config.xml", true);
-        	if (db == null) {
+        	File mccConfig = vfs.getFile ("chrome/content/multexi/mcc_config.xml", true);
+        	if (mccConfig == null) {
         		throw new MultexiBackendException ("Couldn't create mcc_config.xml");
         	}
 
-        	os = new FileWriter (db);
+        	os = new FileWriter (mccConfig);
         	Document doc = createMccCfg();
         	OutputFormat of = new OutputFormat (doc);
         	of.setIndent (4);
