@@ -295,8 +295,8 @@ public class VFS {
 		path.append(VFS.SEPARATOR);
 		// The name is the millisecond time followed by the random double's text, e.g. "12345" and
 		// "0.678" give "123450.678".
-		path.append((new Long(System.currentTimeMillis())).toString());
-		path.append((new Double(Math.random())).toString());
+		path.append(String.valueOf(System.currentTimeMillis()));
+		path.append(String.valueOf(Math.random()));
 		
 		File dirFile = new File(path.toString());
 		// mkdir also fails if the name already exists; there is no retry, and null is returned.

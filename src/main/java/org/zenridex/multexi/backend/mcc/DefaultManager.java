@@ -289,11 +289,11 @@ public class DefaultManager implements IMCCManager {
 	public List listOutDatedClients() throws MultexiBackendException {
 		Long configuredUpdateTime = null;
 		try {
-			configuredUpdateTime = new Long (Configuration.get ("multexi.mcc.maxUpdateTime"));
+			configuredUpdateTime = Long.valueOf (Configuration.get ("multexi.mcc.maxUpdateTime"));
 		}
 		catch (Exception e) {
 			log.error (e);
-			configuredUpdateTime = new Long (0);
+			configuredUpdateTime = Long.valueOf (0);
 		}
 
 		if (configuredUpdateTime <= 0) {

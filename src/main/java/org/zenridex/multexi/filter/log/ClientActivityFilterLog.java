@@ -38,7 +38,7 @@ public class ClientActivityFilterLog  implements Filter {
 		
 		Client client = new Client(request.getRemoteHost());
 		URL url = new URL(request.getRequestURL().toString());
-		ResourceDownload download = new ResourceDownload(client, url, new Long(System.currentTimeMillis()));
+		ResourceDownload download = new ResourceDownload(client, url, System.currentTimeMillis());
 		// A backend failure is only logged, so logging problems never keep the request from being
 		// served.
 		try {

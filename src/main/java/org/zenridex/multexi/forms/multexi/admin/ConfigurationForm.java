@@ -77,24 +77,24 @@ public class ConfigurationForm extends ActionForm {
 	public void reset(ActionMapping mapping, HttpServletRequest request) {
 		super.reset(mapping, request);
 
-		this.mccMaxUpdateTime = new Integer(-1);
+		this.mccMaxUpdateTime = Integer.valueOf(-1);
 		this.mccUpdateUrl = "";
 		this.serverAddress = "";
-		this.serverPort = new Integer(-1);
+		this.serverPort = Integer.valueOf(-1);
 		try {
 			URL url = new URL(Configuration
 					.get("multexi.extension.server.edfUrl"));
 			this.serverAddress = url.getHost();
 			// URL.getPort returns -1 when the edf url has no explicit port, which then fails the
 			// serverPort check.
-			this.serverPort = new Integer(url.getPort());
+			this.serverPort = Integer.valueOf(url.getPort());
 			// A missing or non-numeric value throws NumberFormatException. This leaves
 			// mccMaxUpdateTime and mccUpdateUrl at their defaults.
-			int time = new Integer(Configuration
-					.get("multexi.mcc.maxUpdateTime")).intValue();
+			int time = Integer.parseInt(Configuration
+					.get("multexi.mcc.maxUpdateTime"));
 			// Milliseconds to whole hours, as the action stores them: 86400000 gives 24, and
 			// anything below one hour gives 0, which fails validation.
-			this.mccMaxUpdateTime = new Integer(time / 1000 / 60 / 60);
+			this.mccMaxUpdateTime = Integer.valueOf(time / 1000 / 60 / 60);
 			this.mccUpdateUrl = Configuration.get("multexi.defaultUpdateUrl");
 		} catch (Exception e) {
 			// keep the defaults set above
