@@ -16,13 +16,10 @@ import org.zenridex.multexi.IConstants;
  * Generates a table with links to switch between different tabs and a
  * content pane for the active tab. The markup of the active tab is inserted
  * using pageContext.include.
- * 
+ * Collects tabs registered by child tags. In doEndTag it writes one link per tab, then
+ * includes the active tab's page.
  */
 public class TabTableTag extends DefaultTableTag {
-	/**
-	 * Collects tabs registered by child tags. In doEndTag it writes one link per tab, then
-	 * includes the active tab's page.
-	 */
 	private static final long serialVersionUID = 1L;
 
 	/**
