@@ -1,7 +1,6 @@
 package org.zenridex.multexi.utils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -34,16 +33,11 @@ public class XPIUtils {
 		try {
 			// read returns -1 at end of stream, which ends the loop.
 			while((read = inputStream.read(tmp)) > 0) {
-				try {
-					outputStream.write(tmp, 0, read);
-					outputStream.flush();
-				} catch (IOException ioe) {
-					// The input is closed before a write failure is rethrown.
-					inputStream.close();
-					throw ioe;
-				}
+				outputStream.write(tmp, 0, read);
+				outputStream.flush();
 			}
 		} finally {
+			// closed on success and on a read or write failure
 			inputStream.close();
 		}
 		
